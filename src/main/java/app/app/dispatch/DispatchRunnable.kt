@@ -1,0 +1,716 @@
+package app.dispatch
+
+import overlay.OverlayItem
+import overlay.OverlayTask
+
+import media.UriLoader
+
+import store.StoreClient
+
+import barcode.ScanHintKey
+
+import local.TargetData
+import local.QueryEngine
+import local.QueryChange
+import local.KeyedDocument
+
+import model.DocumentKey
+
+import checks.Assertions
+
+import events.ChangeEvent
+
+import work.WorkRunnable
+
+import appcheck.AppCheckManager
+import appcheck.StoredToken
+import appcheck.TokenStorage
+
+import text.Concat
+
+import channels.MessageChannelHelper
+import channels.FrameChannelHelper
+
+import values.NumberMessage
+
+import session.SessionManager
+import session.SessionTask
+import session.SessionListener
+
+import player.AppState
+
+import network.ConnectivityMonitor
+import network.StreamHandler
+
+import rpc.RpcCall
+
+import throttle.ThrottledExecutor
+
+import components.LazyHolder
+
+import inject.DeferredValue
+import inject.ValueProvider
+
+import executors.WorkerRunnable
+import executors.DelegatingFuture
+
+import registry.TaskRegistry
+
+import core.AppPlugin
+
+import config.AppOptions
+
+import reporting.ReportingPlugin
+import reporting.ResultMap
+
+import crash.CrashReporter
+
+import compressor.CompressTask
+
+import exif.ExifReader
+
+import formats.FormatRegistry
+
+import debug.DebugConfig
+
+import firestoreplugin.FirestoreMessages
+import firestoreplugin.InstanceCache
+import firestoreplugin.ResultReply
+
+import errors.ErrorHandler
+
+import scanning.DecodedBarcode
+
+import messaging.MessagingPlugin
+
+import callbacks.ResultCallback
+
+import compat.ActivityPermissions
+
+import notifications.NotificationPlugin
+import notifications.NotificationState
+
+import consumers.StringConsumer
+
+import android.app.job.JobParameters
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.YuvImage
+import android.net.Uri
+import android.os.StrictMode
+import android.util.Log
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.storage.y_2
+import com.journeyapps.barcodescanner.b_2
+
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.Callable
+import java.util.concurrent.CountDownLatch
+
+import logging.CoreLogger
+
+/**
+ * One Runnable type that runs many small jobs; kind picks the job, and target and argument are
+ * cast to the types that job expects, so a wrong pairing fails with ClassCastException when run,
+ * not when built.
+ */
+class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
+
+    /**
+     * Hands the provider to a LazyHolder exactly once and then notifies whatever observers were
+     * waiting for it.
+     */
+    private fun provide2() {
+        val lazyHolder = target as LazyHolder
+        val provider = argument as ValueProvider
+        // A second call fails here with IllegalStateException, before any state is touched.
+        check(lazyHolder.delegate == LazyHolder.NOT_PROVIDED) { "provide() can be called only once." }
+
+        // The handler is taken and cleared under the holder's lock together with setting the
+        // delegate, so an observer added concurrently either lands in this handler or sees the
+        // delegate already set, never neither.
+        val observers: DeferredValue.Handler
+        synchronized(lazyHolder) {
+            observers = lazyHolder.handler
+            lazyHolder.handler = null
+            lazyHolder.delegate = provider
+        }
+
+        // Observers are called outside the lock so their code cannot deadlock against the holder
+        // or hold it for long.
+        observers.handle(provider)
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> (target as FontLoader.Callback).onFontReady(argument as Typeface)
+
+            1 -> {
+                val overlayTask = target as OverlayTask
+                val overlayItem = argument as OverlayItem
+                // The item's index selects the controller entry; an index out of range throws from
+                // the lookup.
+                val key = overlayTask.owner.outer.controller.entries.get(overlayItem.index)
+                key.setActive(true)
+            }
+
+            2 -> {
+                val request = target as UriLoader.Request
+                // The pending flag is cleared before handling, so code run by handle() already
+                // sees the request as finished.
+                request.pending = false
+                request.handle(argument as Uri)
+            }
+
+            3 -> {
+                val schedulerState = JobInfoSchedulerService.a
+                val jobInfoSchedulerService = target as JobInfoSchedulerService
+                // Passing false reports the job done and asks the scheduler not to reschedule it.
+                jobInfoSchedulerService.jobFinished(argument as JobParameters, false)
+            }
+
+            4 -> {
+                val sc = target as StoreClient
+                val g1 = sc.localStore
+                val ar = argument as ArrayList<*>
+                val h1 = WorkRunnable(6, g1, ar)
+                // The index setup runs as one persistence transaction; the list is handed to the
+                // work runnable unchanged.
+                g1.persistence.runTransaction("Configure indexes", h1)
+            }
+
+            5 -> {
+                val queryEngine = target as QueryEngine
+                queryEngine.dispatcher.dispatch(argument as ChangeEvent)
+            }
+
+            6 -> {
+                val queryEngine2 = target as QueryEngine
+                val arr = argument as ArrayList<QueryChange>
+                // Each change is applied in full, additions then removals then version update,
+                // before the next change starts.
+                for (change in arr) {
+                    val targetId = change.targetId
+                    var keys = change.added
+                    val viewSnapshot = queryEngine2.references
+
+                    // add references for the added keys
+                    var iter: Iterator<*> = keys.iterator()
+                    while (iter.hasNext()) {
+                        val docKey = iter.next() as DocumentKey
+                        val docChange = KeyedDocument(docKey, targetId)
+                        // References are kept in two sorted sets, one ordered by key and one by
+                        // target, and both must change together or lookups from either side
+                        // disagree.
+                        viewSnapshot.byKey = viewSnapshot.byKey.insert(docChange)
+                        viewSnapshot.byTarget = viewSnapshot.byTarget.insert(docChange)
+                    }
+
+                    keys = change.removed
+
+                    // removals
+                    iter = keys.iterator()
+                    while (iter.hasNext()) {
+                        val key = iter.next() as DocumentKey
+                        // The reference delegate hears about each removal before the local sets
+                        // drop the pair, so it can still see the key's target while deciding what
+                        // to do with the document.
+                        queryEngine2.persistence.referenceDelegate().removeReference(key)
+                    }
+
+                    // drop the references for the removed keys
+                    iter = keys.iterator()
+                    while (iter.hasNext()) {
+                        val key = iter.next() as DocumentKey
+                        val docChange = KeyedDocument(key, targetId)
+                        viewSnapshot.byKey = viewSnapshot.byKey.remove(docChange)
+                        viewSnapshot.byTarget = viewSnapshot.byTarget.remove(docChange)
+                    }
+
+                    // Only a change confirmed by the server, not one from cache, may advance the
+                    // target's limbo-free version.
+                    if (!change.fromCache) {
+                        val oldTargets = queryEngine2.targets
+                        val oldTarget = oldTargets.get(targetId)
+                        // An unknown target id is treated as a broken invariant and fails here
+                        // rather than writing a version for nothing.
+                        Assertions.require("Can't set limbo-free snapshot version for unknown target: %s", oldTarget != null, targetId)
+                        val snapshotVersion = oldTarget.snapshotVersion
+                        // The current snapshot version is copied into the limbo-free slot; every
+                        // other field is carried over unchanged.
+                        val newTarget = TargetData(oldTarget.target, oldTarget.targetId, oldTarget.sequenceNumber, oldTarget.purpose, snapshotVersion, snapshotVersion, oldTarget.resumeData, oldTarget.expectedCount)
+                        oldTargets.put(targetId, newTarget)
+                        // The target store is written only when needsPersisting says the new data
+                        // differs enough from the old.
+                        if (QueryEngine.needsPersisting(oldTarget, newTarget, null)) {
+                            queryEngine2.targetStore.update(newTarget)
+                        }
+                    }
+                }
+            }
+
+            7 -> {
+                val d = target as AppCheckManager
+                val s = TokenStorage.logger.tag
+                var token: StoredToken? = null
+
+                // Both the type and the token must be present; if either is missing nothing is
+                // loaded and no error is logged.
+                val str1 = d.storage.preferences.get().getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
+                val str2 = d.storage.preferences.get().getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
+                if (str1 != null && str2 != null) {
+                    try {
+                        // valueOf throws IllegalArgumentException for a type name that no enum
+                        // constant has, which lands in the catch below.
+                        val tt = TokenStorage.TokenType.valueOf(str1)
+                        val ordinal = tt.ordinal
+                        // Ordinal 0 is read with parseRaw and ordinal 1 with parseSerialized; any
+                        // other constant is only logged.
+                        if (ordinal == 0) {
+                            token = StoredToken.parseRaw(str2)
+                        } else if (ordinal == 1) {
+                            token = StoredToken.parseSerialized(str2)
+                        } else {
+                            Log.e(s, "Reached unreachable section in #retrieveAppCheckToken()", null)
+                        }
+                    } catch (e1: IllegalArgumentException) {
+                        val msg = Concat.of("Failed to parse TokenType of stored token  with type [", str1, "] with exception: ").append(e1.message).toString()
+                        Log.e(s, msg, null)
+                        // An unreadable type makes the stored pair useless, so both keys are
+                        // removed to avoid failing again on the next read.
+                        d.storage.preferences.get().edit().remove("com.google.firebase.appcheck.APP_CHECK_TOKEN").remove("com.google.firebase.appcheck.TOKEN_TYPE").apply()
+                    }
+                }
+
+                // A token that is missing or fails to parse leaves any cached token as it was.
+                if (token != null) {
+                    d.cachedToken = token
+                }
+                (argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>).setResult(null)
+            }
+
+            8 -> {
+                val arrayList = (argument as NumberMessage).value
+                val frameChannelHelper = target as FrameChannelHelper
+                val channelQueue1 = frameChannelHelper.results
+                // The value goes in at position 0 of the results list, ahead of anything already
+                // there, before the list is sent as the reply.
+                channelQueue1.add(0, arrayList)
+                frameChannelHelper.reply.submit(channelQueue1)
+            }
+
+            9 -> {
+                val messageChannelHelper = target as MessageChannelHelper
+                val message = argument as String
+                val frameList = messageChannelHelper.results
+                frameList.add(0, message)
+                messageChannelHelper.reply.submit(frameList)
+            }
+
+            10 -> {
+                val callback = target as SessionManager.Callback
+                val task = argument as SessionTask
+                task.execute()
+            }
+
+            11 -> {
+                val sessionListener = target as SessionListener
+                val xp = CoreLogger.level
+                val outerUtil = sessionListener.owner
+                val exception = argument as Exception
+                outerUtil.outer.eventListener.onError(exception)
+            }
+
+            12 -> {
+                val sessionListener = target as SessionListener
+                val activeAppState = argument as AppState
+                // enter and leave the state's monitor before notifying
+                synchronized(activeAppState) {
+                }
+                val outerUtil = sessionListener.owner
+                val xp = CoreLogger.level
+                outerUtil.outer.eventListener.onStateChanged(activeAppState)
+                // The pending state is cleared only after listeners have been told about it.
+                outerUtil.outer.pendingState = null
+            }
+
+            13 -> {
+                val networkCallback = argument as ConnectivityMonitor.Callback
+                val d2 = target as ConnectivityMonitor
+                d2.connectivityManager.unregisterNetworkCallback(networkCallback)
+            }
+
+            14 -> {
+                val request = argument as RpcCall.Request
+                (target as StreamHandler).handle(request)
+            }
+
+            15 -> {
+                val executor = target as ThrottledExecutor
+                val run = argument as Runnable
+                run.run()
+                // The permit is released only when the runnable returns normally; if it throws,
+                // the permit is never released.
+                executor.permits.release()
+            }
+
+            16 -> {
+                provide2()
+            }
+
+            17 -> {
+                val wr = target as WorkerRunnable
+                // Priority and thread policy are set on whatever thread runs this, before the task
+                // itself runs.
+                android.os.Process.setThreadPriority(wr.priority)
+                val policy = wr.threadPolicy
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy)
+                }
+                val run = argument as Runnable
+                run.run()
+            }
+
+            18 -> {
+                val h = target as Runnable
+                try {
+                    h.run()
+                } catch (e: Exception) {
+                    (argument as DelegatingFuture.Completer).outer.setException(e)
+                }
+            }
+
+            // Any Exception from call() fails the future instead of escaping the thread; Errors
+            // are not caught.
+            19 -> {
+                val h = target as Callable<*>
+                val future = (argument as DelegatingFuture.Completer).outer
+                try {
+                    val result = h.call()
+                    future.set(result)
+                } catch (e: Exception) {
+                    future.setException(e)
+                }
+            }
+
+            20 -> {
+                val task = argument as TaskCompletionSource<Any?>
+                val deleteInterceptionRegistry = TaskRegistry.pending
+                val registry = target as TaskRegistry
+                // The registry is reset before the pending set is cleared; either step throwing
+                // fails the task instead of completing it.
+                try {
+                    registry.reset()
+                    deleteInterceptionRegistry.clear()
+                    task.setResult(null)
+                } catch (e: Exception) {
+                    task.setException(e)
+                }
+            }
+
+            21 -> {
+                val taskCompletionSource = argument as TaskCompletionSource<Any?>
+                val instances = AppPlugin.instances
+                val plugin = target as AppPlugin
+
+                try {
+                    val options = AppOptions.fromResource(plugin.context)
+                    // A null from fromResource means no options could be built, and that is
+                    // reported as a failure, not as an empty result.
+                    if (options == null) {
+                        taskCompletionSource.setException(Exception("Failed to load FirebaseOptions from resource. Check that you have defined values.xml correctly."))
+                    } else {
+                        val str = AppPlugin.optionsToMap(options)
+                        taskCompletionSource.setResult(str)
+                    }
+                } catch (e: Exception) {
+                    taskCompletionSource.setException(e)
+                }
+            }
+
+            22 -> {
+                val taskCompletionSource = argument as TaskCompletionSource<Any?>
+                val plugin = target as ReportingPlugin
+                try {
+                    val controller = CrashReporter.getInstance().core.controller
+                    val task: Task<*>
+                    // Only the first call per process waits on the real unsent-reports task; later
+                    // calls log a warning and get false at once.
+                    if (!controller.checkStarted.compareAndSet(false, true)) {
+                        Log.w("FirebaseCrashlytics", "checkForUnsentReports should only be called once per execution.", null)
+                        task = Tasks.forResult(false)
+                    } else {
+                        task = controller.unsentReportsAvailable.task
+                    }
+                    // Tasks.await blocks this thread until the task completes, so this job must
+                    // not run on the main thread.
+                    val unsentReports = Tasks.await(task) as Boolean
+                    val map = ResultMap()
+                    map.put("unsentReports", unsentReports)
+                    taskCompletionSource.setResult(map)
+                } catch (e: Exception) {
+                    taskCompletionSource.setException(e)
+                }
+            }
+
+            23 -> {
+                val ctx = argument as Context
+                val task = target as CompressTask
+                // Arguments come as a fixed positional list of path, width, height, quality, dest,
+                // rotate, autoRotate, format, keepExif, inSampleSize and minWidth; a short list or
+                // a wrong type throws before anything is written.
+                val arg = task.call.arguments as List<*>
+                val path = arg[0] as String
+                val width = arg[1] as Int
+                val height = arg[2] as Int
+                val quality = arg[3] as Int
+                val dest = arg[4] as String
+                val rotate = arg[5] as Int
+                val autoRotate = arg[6] as Boolean
+                val orientation = if (autoRotate) {
+                    val f = File(path)
+                    try {
+                        // An unreadable EXIF block counts as no rotation rather than failing the
+                        // compression.
+                        ExifReader(f.absolutePath).rotationDegrees()
+                    } catch (e: Exception) {
+                        0
+                    }
+                } else {
+                    0
+                }
+                val format = arg[7] as Int
+                val keepExif = arg[8] as Boolean
+                val inSampleSize = arg[9] as Int
+                val minWidth = arg[10] as Int
+                val handler = FormatRegistry.handlers.get(format)
+                if (handler == null) {
+                    y_2.m("No support format.")
+                    task.reply(null)
+                } else {
+                    // a quarter turn swaps the requested width and height
+                    var w = width
+                    var h = height
+                    // For example a 1080 by 1920 request on a photo stored at 90 degrees is
+                    // compressed as 1920 by 1080.
+                    if (orientation == 90 || orientation == 270) {
+                        w = height
+                        h = width
+                    }
+                    // The requested rotation is added to the EXIF rotation, for example 90 plus
+                    // 270 gives 360.
+                    val outputOrientation = rotate + orientation
+                    var outputStream: FileOutputStream? = null
+                    try {
+                        val file = File(dest)
+                        val targetStream = FileOutputStream(file)
+                        outputStream = targetStream
+                        handler.compress(ctx, path, outputStream, w, h, quality, outputOrientation, keepExif, inSampleSize, minWidth)
+                        task.reply(dest)
+                    } catch (e: Exception) {
+                        if (DebugConfig.showLog) {
+                            e.printStackTrace()
+                        }
+                        // Any failure replies with null in place of the destination path; the
+                        // reply is sent in both cases.
+                        task.reply(null)
+                    } finally {
+                        // The stream is closed in finally, so the destination file is closed even
+                        // when compression fails.
+                        outputStream?.close()
+                    }
+                }
+            }
+
+            24 -> {
+                val f = target as FirestoreMessages.AppConfig
+                val resultContainer = argument as ResultReply
+                try {
+                    val firestore = InstanceCache.instanceFor(f)
+                    val clientTask = firestore.j()
+                    Tasks.await(clientTask)
+                    // The instance is evicted only after the awaited task succeeds; if it throws,
+                    // the error is reported and the cache keeps it.
+                    InstanceCache.evict(firestore)
+
+                    val resultList = resultContainer.results
+
+                    resultList.add(0, null)
+                    resultContainer.reply.submit(resultList)
+                } catch (e1: Exception) {
+                    ErrorHandler.report(resultContainer, e1)
+                }
+            }
+
+            25 -> {
+                val b = target as b_2.a
+                val orientationEnabled = b.`this$0`.d
+                val scanResult = argument as DecodedBarcode
+                var filePath: String? = null
+                val captureActivity = b.`this$0`.a
+
+                if (orientationEnabled) {
+                    val captureBytes = scanResult.source
+                    val area = captureBytes.frame
+                    // The crop is the whole frame, so the JPEG holds the full preview.
+                    val cropped = Rect(0, 0, area.width, area.height)
+                    val byteData = area.data
+                    val format = captureBytes.imageFormat
+                    val width = area.width
+                    val height = area.height
+                    val image = YuvImage(byteData, format, width, height, null)
+                    val stream = ByteArrayOutputStream()
+                    image.compressToJpeg(cropped, 90, stream)
+                    val capturedBytes = stream.toByteArray()
+                    val options = BitmapFactory.Options()
+                    // Decoding at half size in each direction keeps the saved image about a
+                    // quarter of the pixel count.
+                    options.inSampleSize = 2
+                    val raw = BitmapFactory.decodeByteArray(capturedBytes, 0, capturedBytes.size, options)
+
+                    val rotation = captureBytes.rotation
+                    var rotatedRaw: Bitmap = raw
+                    // The bitmap is rotated by the frame's rotation so the saved image is upright.
+                    if (rotation != 0) {
+                        val matrix = Matrix()
+                        matrix.postRotate(rotation.toFloat())
+                        rotatedRaw = Bitmap.createBitmap(raw, 0, 0, raw.width, raw.height, matrix, false)
+                    }
+
+                    try {
+                        val externalCacheDir = captureActivity.cacheDir
+                        val tempFile = File.createTempFile("barcodeimage", ".jpg", externalCacheDir)
+                        val outputStream = FileOutputStream(tempFile)
+                        rotatedRaw.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        outputStream.close()
+
+                        filePath = tempFile.getAbsolutePath()
+                    } catch (e: java.io.IOException) {
+                        // A failed save is only logged; the scan result is still returned, just
+                        // without an image path.
+                        Log.w("b", "Unable to create temporary file and store bitmap! $e")
+                    }
+                }
+
+                val intent = Intent("com.google.zxing.client.android.SCAN")
+                intent.addFlags(524288)
+                intent.putExtra("SCAN_RESULT", scanResult.result.text)
+                val resultHolder = scanResult.result
+                intent.putExtra("SCAN_RESULT_FORMAT", resultHolder.format.toString())
+                val scanResultBytes = resultHolder.rawBytes
+                // Raw bytes are added only when present and non-empty.
+                if (scanResultBytes != null && scanResultBytes.size > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", scanResultBytes)
+                }
+
+                val meta = resultHolder.metadata
+                val metadataMap = meta
+                if (metadataMap != null) {
+                    if (metadataMap.containsKey(ScanHintKey.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadataMap.get(ScanHintKey.UPC_EAN_EXTENSION).toString())
+                    }
+                    val orientationValue = metadataMap.get(ScanHintKey.ORIENTATION) as Number?
+                    if (orientationValue != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientationValue.toInt())
+                    }
+                    val ecLevel = metadataMap.get(ScanHintKey.ERROR_CORRECTION_LEVEL) as String?
+                    if (ecLevel != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
+                    }
+                    val byteSegments = metadataMap.get(ScanHintKey.BYTE_SEGMENTS) as Iterable<ByteArray>?
+                    if (byteSegments != null) {
+                        var index = 0
+                        // Segments become numbered extras in order, starting at 0.
+                        for (segment in byteSegments) {
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$index", segment)
+                            index++
+                        }
+                    }
+                }
+
+                if (filePath != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", filePath)
+                }
+                // -1 is the result code for success.
+                captureActivity.setResult(-1, intent)
+                b.`this$0`.a()
+            }
+
+            26 -> {
+                val flutterFirebaseMessagingBackgroundService = FlutterFirebaseMessagingBackgroundService.r
+                val intent = target as Intent
+                val latch = argument as CountDownLatch
+                flutterFirebaseMessagingBackgroundService.a(intent, latch)
+            }
+
+            27 -> {
+                val action = argument as TaskCompletionSource<Any?>
+                val notification = target as MessagingPlugin
+                val success = HashMap<String, Any>()
+                try {
+                    val isGranted = y_2.t.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0
+                    if (isGranted) {
+                        success.put("authorizationStatus", 1)
+                        action.setResult(success)
+                    } else {
+                        val handler = notification.permissions
+                        val activity = notification.activity
+
+                        // Proceed to handle permission request
+                        val i = ResultCallback(8, success, action)
+                        // Only one permission request may run at a time; a second call fails at
+                        // once instead of queueing.
+                        if (handler.requestInProgress) {
+                            action.setException(Exception("A request for permissions is already running, please wait for it to finish before doing another request."))
+                        } else {
+                            if (activity == null) {
+                                action.setException(Exception("Unable to detect current Android Activity."))
+                            } else {
+                                handler.callback = i
+
+                                val permissions = ArrayList<String>()
+                                permissions.add("android.permission.POST_NOTIFICATIONS")
+                                val perms = permissions.toTypedArray()
+
+                                if (handler.requestInProgress == false) {
+                                    // 240 is the request code this request is sent under.
+                                    ActivityPermissions.requestPermissions(activity, perms, 240)
+                                    handler.requestInProgress = true
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    action.setException(e)
+                }
+            }
+
+            28 -> {
+                val instances = NotificationPlugin.instances
+                val plugin = target as NotificationPlugin
+                NotificationState.clear()
+                val result = argument as TaskCompletionSource<Any?>
+                result.setResult(null)
+                plugin.onReset()
+            }
+
+            else -> {
+                val consumer = target as StringConsumer
+                consumer.accept(argument as String)
+            }
+        }
+    }
+}
