@@ -1,0 +1,9 @@
+package app.dispatch
+
+import android.graphics.Typeface
+
+class FontLoader {
+    fun interface Callback {
+        fun onFontReady(typeface: Typeface)
+    }
+}

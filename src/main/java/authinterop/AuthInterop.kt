@@ -1,0 +1,3 @@
+package authinterop
+
+interface AuthInterop

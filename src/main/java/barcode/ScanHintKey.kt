@@ -1,0 +1,3 @@
+package barcode
+
+enum class ScanHintKey { UPC_EAN_EXTENSION, ORIENTATION, ERROR_CORRECTION_LEVEL, BYTE_SEGMENTS }

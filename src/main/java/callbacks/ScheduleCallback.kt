@@ -1,0 +1,3 @@
+package callbacks
+
+class ScheduleCallback(val kind: Int)

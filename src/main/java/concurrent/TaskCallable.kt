@@ -1,0 +1,5 @@
+package concurrent
+
+fun interface TaskCallable {
+    fun call(): Any?
+}

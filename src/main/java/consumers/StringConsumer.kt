@@ -1,0 +1,5 @@
+package consumers
+
+fun interface StringConsumer {
+    fun accept(value: String)
+}

@@ -1,0 +1,7 @@
+package dataflow
+
+interface RequestHandler {
+    fun invoke2(b: FunctionRequest): Any?
+}
+
+class FunctionRequest

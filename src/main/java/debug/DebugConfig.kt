@@ -1,0 +1,5 @@
+package debug
+
+object DebugConfig {
+    var showLog = false
+}

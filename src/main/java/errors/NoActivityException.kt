@@ -1,0 +1,3 @@
+package errors
+
+class NoActivityException : RuntimeException("No current activity")

@@ -1,0 +1,6 @@
+package events
+
+interface EventSink {
+    fun complete(s: String)
+    fun fail(s: String)
+}

@@ -1,0 +1,7 @@
+package functions
+
+import dataflow.FunctionRequest
+
+fun interface DataProducer {
+    fun invoke(request: FunctionRequest): Any?
+}

@@ -1,0 +1,7 @@
+package logging
+
+import android.util.Log
+
+object CoreLogger {
+    var level = Log.INFO
+}

@@ -1,0 +1,3 @@
+package mapmodel
+
+class MapMarker

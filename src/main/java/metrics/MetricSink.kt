@@ -1,0 +1,5 @@
+package metrics
+
+interface MetricSink {
+    fun increment()
+}

@@ -1,0 +1,7 @@
+package pipeline
+
+class Stage
+
+class StageInput
+
+class StageOutput

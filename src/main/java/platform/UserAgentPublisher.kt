@@ -1,0 +1,3 @@
+package platform
+
+interface UserAgentPublisher

@@ -1,0 +1,9 @@
+package player
+
+class PlaybackSession {
+    fun interface Listener {
+        fun onPlayerEvent(event: PlayerEvent)
+    }
+}
+
+class PlayerEvent

@@ -1,0 +1,5 @@
+package reporting
+
+class ReportingPlugin
+
+class ResultMap : HashMap<String, Any?>()

@@ -1,0 +1,5 @@
+package rpc
+
+class RpcCall {
+    class Request
+}

@@ -1,0 +1,5 @@
+package store
+
+import local.LocalStore
+
+class StoreClient(val localStore: LocalStore)

@@ -1,0 +1,5 @@
+package throttle
+
+import java.util.concurrent.Semaphore
+
+class ThrottledExecutor(val permits: Semaphore)

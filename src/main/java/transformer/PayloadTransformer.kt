@@ -1,0 +1,3 @@
+package transformer
+
+class PayloadTransformer(val source: Any?, val kind: Int)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class WakelockStatus(val enabled: Boolean?)

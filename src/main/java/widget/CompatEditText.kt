@@ -1,0 +1,6 @@
+package widget
+
+import android.content.Context
+import android.widget.EditText
+
+class CompatEditText(context: Context) : EditText(context)

@@ -1,0 +1,5 @@
+// Stand-in for the FIDO API client.
+package n3;
+
+public class a_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the measurement history.
+package v3;
+
+public class H2_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the measurement registry.
+package v3;
+
+public class h0_2 {
+}
