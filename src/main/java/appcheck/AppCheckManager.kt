@@ -7,7 +7,7 @@ import org.json.JSONObject
 import java.util.Base64
 import java.util.function.Supplier
 
-class AppCheckManager(val storage: TokenStorage) {
+class AppCheckManager(val storage: TokenStorage) : AppCheckInterop {
     var cachedToken: StoredToken? = null
 }
 

@@ -1,7 +1,7 @@
 // Stand-in for the sign-in service's auth instance and credential.
 package authcore
 
-class AuthInstance {
+class AuthInstance : authinterop.AuthInterop {
     var setting: String? = null
 
     fun configure(value: String) {

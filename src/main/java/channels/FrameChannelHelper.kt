@@ -1,13 +1,9 @@
 package channels
 
-class FrameChannelHelper(val reply: ListReply) {
+class FrameChannelHelper(val reply: Reply<Any?>) {
     val results = ArrayList<Any?>()
-
-    fun interface ListReply {
-        fun submit(value: Any?)
-    }
 }
 
-class MessageChannelHelper(val reply: FrameChannelHelper.ListReply) {
+class MessageChannelHelper(val reply: Reply<Any?>) {
     val results = ArrayList<Any?>()
 }

@@ -1,7 +1,8 @@
 package errors
 
 import firestoreplugin.ResultReply
+import pigeon.PigeonErrors
 
 object ErrorHandler {
-    fun report(reply: ResultReply, e: Exception) = reply.reply.submit(listOf(e.javaClass.simpleName, e.message))
+    fun report(reply: ResultReply, e: Exception) = reply.reply.reply(PigeonErrors.wrapError(e))
 }

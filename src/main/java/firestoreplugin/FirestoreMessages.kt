@@ -1,7 +1,7 @@
 // InstanceCache.Instance stands in for a Firestore instance: it only keeps whether it was terminated.
 package firestoreplugin
 
-import channels.FrameChannelHelper
+import channels.Reply
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
@@ -27,6 +27,6 @@ object InstanceCache {
     }
 }
 
-class ResultReply(val reply: FrameChannelHelper.ListReply) {
+class ResultReply(val reply: Reply<Any?>) {
     val results = ArrayList<Any?>()
 }

@@ -7,7 +7,7 @@ import model.MutableDocument
 import mutation.Overlay
 
 // An in-memory store: documents and overlays are kept by collection group.
-class LocalStore(val persistence: Persistence = Persistence()) {
+open class LocalStore(val persistence: Persistence = Persistence()) {
     val indexManager = IndexManager()
     val localDocuments = LocalDocumentsView(RemoteDocumentCache(indexManager), OverlayCache())
 

@@ -6,7 +6,7 @@ import model.DocumentKey
 import java.util.SortedSet
 import java.util.TreeSet
 
-class QueryEngine(val persistence: Persistence) {
+class QueryEngine(persistence: Persistence) : LocalStore(persistence) {
     val dispatcher = Dispatcher()
     val references = ReferenceSet()
     val targets = SparseArray<TargetData>()

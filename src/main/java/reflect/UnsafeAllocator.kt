@@ -1,7 +1,7 @@
 package reflect
 
-interface ObjectConstructor {
-    fun construct(): Any?
+interface ObjectConstructor : com.google.gson.internal.ObjectConstructor<Any?> {
+    override fun construct(): Any?
 }
 
 class UnsafeAllocator {

@@ -23,7 +23,10 @@ import crash.CrashReporter
 import events.ChangeEvent
 import executors.*
 import firestoreplugin.*
-import inject.ValueProvider
+import app.bridge2.CallbackAdapter
+import crashnative.NativeComponent
+import crashnative.NativeComponentProxy
+import inject.Provider
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService as Bg
 import local.*
 import media.UriLoader
@@ -169,10 +172,12 @@ class DispatchRunnableTest {
     }
 
     @Test fun kind16OnlyOnce() {
-        val h = LazyHolder { got += it }
-        val p = object : ValueProvider {}
+        val proxy = NativeComponentProxy()
+        val h = LazyHolder(CallbackAdapter(proxy, 14))
+        val c = object : NativeComponent {}
+        val p = Provider<Any?> { c }
         run(16, h, p)
-        assertTrue(h.delegate == p && h.handler == null && got == listOf(p))
+        assertTrue(h.delegate == p && h.handler == null && proxy.reference.get() == c)
         assertEquals("provide() can be called only once.", assertThrows(IllegalStateException::class.java) { run(16, h, p) }.message)
     }
 

@@ -309,7 +309,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // The value goes in at position 0 of the results list, ahead of anything already
                 // there, before the list is sent as the reply.
                 channelQueue1.add(0, arrayList)
-                frameChannelHelper.reply.submit(channelQueue1)
+                frameChannelHelper.reply.reply(channelQueue1)
             }
 
             9 -> {
@@ -317,7 +317,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 val message = argument as String
                 val frameList = messageChannelHelper.results
                 frameList.add(0, message)
-                messageChannelHelper.reply.submit(frameList)
+                messageChannelHelper.reply.reply(frameList)
             }
 
             10 -> {
@@ -549,7 +549,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     val resultList = resultContainer.results
 
                     resultList.add(0, null)
-                    resultContainer.reply.submit(resultList)
+                    resultContainer.reply.reply(resultList)
                 } catch (e1: Exception) {
                     ErrorHandler.report(resultContainer, e1)
                 }
