@@ -21,6 +21,7 @@ import consumers.StringConsumer
 import core.AppPlugin
 import crash.CrashReporter
 import events.ChangeEvent
+import exif.ExifReader
 import executors.*
 import firestoreplugin.*
 import app.bridge2.CallbackAdapter
@@ -220,12 +221,12 @@ class DispatchRunnableTest {
         assertEquals(listOf(true, false), t.map { (it.task.result as Map<*, *>)["unsentReports"] })
     }
 
-    private fun compress(format: Int, dest: File) {
+    private fun compress(format: Int, dest: File, keepExif: Boolean = false) {
         val src = File(app.cacheDir, "in.jpg")
         val pixels = IntArray(32) { if (it % 8 < 4) Color.RED else Color.BLUE }
-        src.outputStream().use { Bitmap.createBitmap(pixels, 8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
-        ExifInterface(src.path).run { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
-        val args = listOf(src.path, 4, 8, 80, dest.path, 0, true, format, false, 1, 0)
+        src.outputStream().use { Bitmap.createBitmap(pixels, 8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        ExifInterface(src.path).run { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); setAttribute(ExifInterface.TAG_MAKE, "Acme"); saveAttributes() }
+        val args = listOf(src.path, 4, 8, 80, dest.path, 0, true, format, keepExif, 1, 0)
         run(23, CompressTask(CompressTask.Call(args)) { got += it }, app)
     }
 
@@ -239,6 +240,10 @@ class DispatchRunnableTest {
         val top = b.getPixel(3, 0)
         // EXIF 90: the red left half is on top
         assertEquals(listOf(4, 8, true), listOf(b.width, b.height, Color.red(top) > Color.blue(top)))
+        assertNull(ExifInterface(out.path).getAttribute(ExifInterface.TAG_MAKE))
+        // keepExif: the make stays, the orientation already applied does not
+        compress(0, out, keepExif = true)
+        assertEquals(listOf("Acme", 0), listOf(ExifInterface(out.path).getAttribute(ExifInterface.TAG_MAKE), ExifReader(out.path).rotationDegrees()))
     }
 
     @Test fun kind24() {
