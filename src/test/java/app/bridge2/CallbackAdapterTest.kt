@@ -84,12 +84,13 @@ class CallbackAdapterTest {
     }
 
     @Test
-    fun sampleBeforeCutoffIsOnlyPending() {
+    fun sampleEndedBeforeCutoffIsOnlyPending() {
         val q = SampleQueue().apply { cutoffTimeUs = 1000 }
         ad(q).accept(TimedSample(999, "a", 1))
         ad(q).accept(TimedSample(1000, "b", 1))
-        assertEquals(2, q.pending.size)
-        assertEquals(listOf(1000L), q.written.map { it.timeUs })
+        ad(q).accept(TimedSample(990, "c", 20))
+        assertEquals(3, q.pending.size)
+        assertEquals(listOf(1000L, 990L), q.written.map { it.timeUs })
     }
 
     @Test

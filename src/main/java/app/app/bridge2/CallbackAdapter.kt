@@ -183,10 +183,10 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
         val entry = SampleQueue.Entry(sample.timeUs, SampleCodec.pack(sample.payload, sample.durationUs))
         queue.pending.add(entry)
         // The entry is always kept in the pending list; it is output at once only when no cutoff
-        // is set or the sample is not earlier than the cutoff.
+        // is set or the sample starts at or after the cutoff or is still showing there.
         val cutoff = queue.cutoffTimeUs
         // -9223372036854775807 marks an unset cutoff time
-        if (cutoff == -9223372036854775807L || sample.timeUs >= cutoff) {
+        if (cutoff == -9223372036854775807L || sample.timeUs >= cutoff || sample.timeUs + sample.durationUs > cutoff) {
             queue.output(entry)
         }
     }
