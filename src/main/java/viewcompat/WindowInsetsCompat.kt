@@ -4,7 +4,9 @@ import android.view.View
 import android.view.WindowInsets
 import graphicscompat.Insets
 
-interface OnApplyWindowInsetsListener
+interface OnApplyWindowInsetsListener {
+    fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat
+}
 
 class WindowInsetsCompat(insets: WindowInsets) {
     val impl = Impl(insets)

@@ -188,7 +188,7 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
         }
 
         // Moves the content view below the top system inset and shows a status guard view behind it.
-        fun onApplyWindowInsets(view: View, l: WindowInsetsCompat): WindowInsetsCompat {
+        override fun onApplyWindowInsets(view: View, l: WindowInsetsCompat): WindowInsetsCompat {
             var insets = l
             val impl = l.impl
             // This is the top inset as received. If it differs from updatedTopInset at the end,

@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import sessions.SessionEvent
 import transport.Priority
 import transport.TransportFactory
+import viewcompat.OnApplyWindowInsetsListener
 import viewcompat.WindowInsetsCompat
 import webkit.ServiceWorkerInterceptor
 import widget.ViewUtils
@@ -55,7 +56,7 @@ class ClientHolderTest {
         return WindowDelegate().apply { context = act; decorContainer = frame; insetView = content }
     }
 
-    private fun ClientHolder.apply63(d: WindowDelegate) = onApplyWindowInsets(View(d.context), WindowInsetsCompat(
+    private fun ClientHolder.apply63(d: WindowDelegate) = (this as OnApplyWindowInsetsListener).onApplyWindowInsets(View(d.context), WindowInsetsCompat(
         WindowInsets.Builder().setSystemWindowInsets(android.graphics.Insets.of(0, 63, 0, 0)).build()
     )).impl.getSystemWindowInsets().top
 
