@@ -1,9 +1,5 @@
 package reflect
 
-interface ObjectConstructor : com.google.gson.internal.ObjectConstructor<Any?> {
-    override fun construct(): Any?
-}
-
 class UnsafeAllocator {
     // Gson's allocator runs no constructor; the AssertionError it raises for interfaces and abstract
     // classes is turned into an Exception, which callers catch.

@@ -23,6 +23,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.gson.internal.ObjectConstructor
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import contentcompat.ContextCompat
@@ -45,7 +46,6 @@ import pipeline.Stage
 import pipeline.StageInput
 import pipeline.StageOutput
 import providers.InstanceProvider
-import reflect.ObjectConstructor
 import reflect.UnsafeAllocator
 import services.ServiceClient
 import sessions.SessionEvent
@@ -67,7 +67,7 @@ import widget.ViewUtils
  */
 class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterface ,
     Continuation<Any?, Any?>, RequestHandler, EventSink, OnApplyWindowInsetsListener, EventLogger, InstanceProvider,
-    ObjectConstructor, EventReporter, DocumentSource  {
+    ObjectConstructor<Any?>, EventReporter, DocumentSource  {
 
         val kind: Int
         var target: Any? = null
