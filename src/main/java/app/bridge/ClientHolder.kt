@@ -1,6 +1,7 @@
 package app.bridge
 
 import analytics.AnalyticsConnector
+import app.app.R
 import android.content.Context
 import android.graphics.Rect
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -264,7 +266,7 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
                         val newGuard = View(context)
                         backSwipeHandler.statusGuard = newGuard
                         newGuard.visibility = View.GONE
-                        val params = FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51)
+                        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.topMargin, Gravity.TOP or Gravity.LEFT)
                         params.leftMargin = rootViewLeftInset
                         params.rightMargin = rootViewRightInset
                         backSwipeHandler.decorContainer.addView(backSwipeHandler.statusGuard, -1, params)
@@ -293,10 +295,10 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
                     if (showStatusGuard && guard.visibility != View.VISIBLE) {
                         val guardView = backSwipeHandler.statusGuard
                         guardView.setBackgroundColor(
-                            if ((guardView.windowSystemUiVisibility and 0x2000) != 0)
-                                ContextCompat.getColor(context, 2131034118)
+                            if ((guardView.windowSystemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0)
+                                ContextCompat.getColor(context, R.color.status_guard_light)
                             else
-                                ContextCompat.getColor(context, 2131034117)
+                                ContextCompat.getColor(context, R.color.status_guard)
                         )
                     }
 
@@ -332,9 +334,9 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
                 val bottomInset = impl.getSystemWindowInsets().bottom
                 val sdk = Build.VERSION.SDK_INT
                 // The builder is chosen by SDK level: 30 and up, 29, and below 29.
-                val builder: WindowInsetsCompat.BuilderImpl = if (sdk >= 30) {
+                val builder: WindowInsetsCompat.BuilderImpl = if (sdk >= Build.VERSION_CODES.R) {
                     WindowInsetsCompat.BuilderImpl30(l)
-                } else if (sdk >= 29) {
+                } else if (sdk >= Build.VERSION_CODES.Q) {
                     WindowInsetsCompat.BuilderImpl29(l)
                 } else {
                     WindowInsetsCompat.BuilderImpl20(l)

@@ -9,6 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.WindowManager
+import android.view.inputmethod.InputConnection
 
 import appcheck.AppCheckInterop
 import appcheck.TokenListener
@@ -211,7 +213,7 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
         when (kind) {
             14 -> {
                 val proxy = delegate as NativeComponentProxy
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
                 }
                 val component = provider.get() as NativeComponent
@@ -272,8 +274,7 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
                 val list: List<Any?> = try {
                     val binding = plugin.binding!!
                     val activity = binding.activity ?: throw NoActivityException()
-                    // 0x80: keep-screen-on window flag
-                    val enabled: Boolean? = (activity.window.attributes.flags and 0x80) != 0
+                    val enabled: Boolean? = (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0
                     listOf(WakelockStatus(enabled))
                 } catch (e: Throwable) {
                     PigeonErrors.wrapError(e)
@@ -456,8 +457,7 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
         var extras = bundle
         val sdk = Build.VERSION.SDK_INT
         var handled = false
-        // Flag 1: the IME grants read permission on the content URI
-        if (sdk >= 25 && (flags and 1) != 0) {
+        if (sdk >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 info.impl.requestPermission()
             } catch (e: Exception) {
@@ -476,17 +476,16 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
         }
         val impl = info.impl
         val clip = ClipData(info.impl.getDescription(), ClipData.Item(impl.contentUri()))
-        // Source 2: content comes from an input method
         val builder: ContentInfo.Builder
         // API 31+ uses the platform builder; older versions fill the compat builder's fields
         // directly.
-        if (sdk >= 31) {
-            builder = ContentInfo.PlatformBuilder(clip, 2)
+        if (sdk >= Build.VERSION_CODES.S) {
+            builder = ContentInfo.PlatformBuilder(clip, android.view.ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val compatBuilder = ContentInfo.CompatBuilder()
             builder = compatBuilder
             compatBuilder.clip = clip
-            compatBuilder.source = 2
+            compatBuilder.source = android.view.ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(impl.linkUri())
         builder.setExtras(extras)

@@ -92,9 +92,11 @@ import notifications.NotificationState
 
 import consumers.StringConsumer
 
+import android.app.Activity
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -606,7 +608,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
 
                 val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
                 intent.putExtra("SCAN_RESULT", scanResult.result.text)
                 val resultHolder = scanResult.result
                 intent.putExtra("SCAN_RESULT_FORMAT", resultHolder.format.toString())
@@ -644,8 +646,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 if (filePath != null) {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", filePath)
                 }
-                // -1 is the result code for success.
-                captureActivity.setResult(-1, intent)
+                captureActivity.setResult(Activity.RESULT_OK, intent)
                 b.`this$0`.a()
             }
 
@@ -661,7 +662,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 val notification = target as MessagingPlugin
                 val success = HashMap<String, Any>()
                 try {
-                    val isGranted = y_2.t.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0
+                    val isGranted = y_2.t.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
                     if (isGranted) {
                         success.put("authorizationStatus", 1)
                         action.setResult(success)

@@ -487,14 +487,14 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
     public JSONObject readCachedSettings() {
         FileInputStream fileInputStream = null;
         JSONObject r = null;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
         try {
             final File settingsFile = (File) target;
             // A missing file returns null without logging an error.
             if (!settingsFile.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
                 return null;
