@@ -5,8 +5,6 @@ import config.AppOptions
 
 class AppPlugin(val context: Context) {
     companion object {
-        val instances = HashMap<String, AppPlugin>()
-
         fun optionsToMap(options: AppOptions) =
             mapOf("appId" to options.appId, "apiKey" to options.apiKey, "projectId" to options.projectId)
     }

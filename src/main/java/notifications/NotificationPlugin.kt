@@ -6,10 +6,6 @@ class NotificationPlugin {
     fun onReset() {
         initialMessage = null
     }
-
-    companion object {
-        val instances = ArrayList<NotificationPlugin>()
-    }
 }
 
 object NotificationState {

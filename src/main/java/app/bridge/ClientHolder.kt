@@ -5,7 +5,6 @@ import app.app.R
 import android.content.Context
 import android.graphics.Rect
 import android.net.Uri
-import android.os.BaseBundle
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -153,14 +152,14 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
         }
 
         fun isSessionsEnabled(): Boolean? {
-            val b: BaseBundle = this.target as Bundle
+            val b = this.target as Bundle
             // Returns null when the key is absent, so callers can tell "not set" apart from an
             // explicit false.
             return if (b.containsKey("firebase_sessions_enabled")) b.getBoolean("firebase_sessions_enabled") else null
         }
 
         override fun increment() {
-            val al = this.target as java.util.concurrent.atomic.AtomicLong
+            val al = this.target as AtomicLong
             al.getAndAdd(1L)
         }
 
@@ -429,7 +428,7 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
                 Log.w(TAG, "Error getting App Check token; using placeholder token instead."
                         + " Error: ${appCheckResult.error()}");
             }
-            builder.fragment(java.lang.String.format(FRAGMENT_FAC_TOKEN_FORMAT, appCheckResult.token()));
+            builder.fragment(String.format(FRAGMENT_FAC_TOKEN_FORMAT, appCheckResult.token()));
         } else {
             // The task is unsuccessful here, so its exception is expected to be set; if it is
             // null, the !! throws.

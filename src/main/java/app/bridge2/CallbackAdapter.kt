@@ -41,7 +41,6 @@ import channels.Reply
 
 import checktoken.TokenResult
 
-import com.baseflow.geolocator.GeolocatorLocationService
 import com.google.android.gms.common.internal.p_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -381,11 +380,10 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
                 // from an invalid document.
                 if (!documents.containsKey(overlay.mutation().key)) {
                     val key = overlay.mutation().key
-                    val lookupKey = overlay.mutation().key
                     documents.put(
                         key,
-                        if (overlay.mutation() is PatchMutation) documentsView.remoteDocumentCache.get(lookupKey)
-                        else MutableDocument.newInvalidDocument(lookupKey)
+                        if (overlay.mutation() is PatchMutation) documentsView.remoteDocumentCache.get(key)
+                        else MutableDocument.newInvalidDocument(key)
                     )
                 }
                 // Starts at -1 so that, with no overlays, the existing batch id wins in the max
@@ -425,7 +423,6 @@ class CallbackAdapter(val delegate: Any?, val kind: Int) :
     }
 
     override fun onLocationError(code: ErrorCode) {
-        val serviceCount = GeolocatorLocationService.t
         val codeText = code.toString()
         val description = code.toDescription()
         (delegate as EventChannel.StreamRequestHandler.EventSinkImpl).error(codeText, description, null)

@@ -122,8 +122,6 @@ import java.io.FileOutputStream
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 
-import logging.CoreLogger
-
 /**
  * One Runnable type that runs many small jobs; kind picks the job, and target and argument are
  * cast to the types that job expects, so a wrong pairing fails with ClassCastException when run,
@@ -178,7 +176,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             3 -> {
-                val schedulerState = JobInfoSchedulerService.a
                 val jobInfoSchedulerService = target as JobInfoSchedulerService
                 // Passing false reports the job done and asks the scheduler not to reschedule it.
                 jobInfoSchedulerService.jobFinished(argument as JobParameters, false)
@@ -301,7 +298,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 if (token != null) {
                     d.cachedToken = token
                 }
-                (argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>).setResult(null)
+                (argument as TaskCompletionSource<Any?>).setResult(null)
             }
 
             8 -> {
@@ -323,14 +320,13 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             10 -> {
-                val callback = target as SessionManager.Callback
+                target as SessionManager.Callback
                 val task = argument as SessionTask
                 task.execute()
             }
 
             11 -> {
                 val sessionListener = target as SessionListener
-                val xp = CoreLogger.level
                 val outerUtil = sessionListener.owner
                 val exception = argument as Exception
                 outerUtil.outer.eventListener.onError(exception)
@@ -343,7 +339,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 synchronized(activeAppState) {
                 }
                 val outerUtil = sessionListener.owner
-                val xp = CoreLogger.level
                 outerUtil.outer.eventListener.onStateChanged(activeAppState)
                 // The pending state is cleared only after listeners have been told about it.
                 outerUtil.outer.pendingState = null
@@ -425,7 +420,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             21 -> {
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
-                val instances = AppPlugin.instances
                 val plugin = target as AppPlugin
 
                 try {
@@ -518,8 +512,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     var outputStream: FileOutputStream? = null
                     try {
                         val file = File(dest)
-                        val targetStream = FileOutputStream(file)
-                        outputStream = targetStream
+                        outputStream = FileOutputStream(file)
                         handler.compress(ctx, path, outputStream, w, h, quality, outputOrientation, keepExif, inSampleSize, minWidth)
                         task.reply(dest)
                     } catch (e: Exception) {
@@ -618,8 +611,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     intent.putExtra("SCAN_RESULT_BYTES", scanResultBytes)
                 }
 
-                val meta = resultHolder.metadata
-                val metadataMap = meta
+                val metadataMap = resultHolder.metadata
                 if (metadataMap != null) {
                     if (metadataMap.containsKey(ScanHintKey.UPC_EAN_EXTENSION)) {
                         intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadataMap.get(ScanHintKey.UPC_EAN_EXTENSION).toString())
@@ -700,7 +692,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             28 -> {
-                val instances = NotificationPlugin.instances
                 val plugin = target as NotificationPlugin
                 NotificationState.clear()
                 val result = argument as TaskCompletionSource<Any?>

@@ -113,7 +113,6 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
             case 7: {
                 final com.google.android.gms.common.internal.b_2 client = (c3.d_2) rawClient;
                 final TaskCompletionSource<Void> source = (TaskCompletionSource<Void>) rawSource;
-                final com.google.android.gms.common.api.a_2 api = c3.c_2.a;
                 final zaa service = (c3.a_2) client.getService();
 
                 final Parcel parcel = service.zaa();

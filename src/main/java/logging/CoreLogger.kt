@@ -1,7 +1,0 @@
-package logging
-
-import android.util.Log
-
-object CoreLogger {
-    var level = Log.INFO
-}
