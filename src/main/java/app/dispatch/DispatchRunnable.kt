@@ -133,7 +133,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
      * Hands the provider to a LazyHolder exactly once and then notifies whatever observers were
      * waiting for it.
      */
-    private fun provide2() {
+    private fun provide() {
         val lazyHolder = target as LazyHolder
         val provider = argument as ValueProvider
         // A second call fails here with IllegalStateException, before any state is touched.
@@ -163,8 +163,8 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 val overlayItem = argument as OverlayItem
                 // The item's index selects the controller entry; an index out of range throws from
                 // the lookup.
-                val key = overlayTask.owner.outer.controller.entries.get(overlayItem.index)
-                key.setActive(true)
+                val entry = overlayTask.owner.outer.controller.entries.get(overlayItem.index)
+                entry.setActive(true)
             }
 
             2 -> {
@@ -182,13 +182,13 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             4 -> {
-                val sc = target as StoreClient
-                val g1 = sc.localStore
-                val ar = argument as ArrayList<*>
-                val h1 = WorkRunnable(6, g1, ar)
+                val client = target as StoreClient
+                val localStore = client.localStore
+                val indexes = argument as ArrayList<*>
+                val work = WorkRunnable(6, localStore, indexes)
                 // The index setup runs as one persistence transaction; the list is handed to the
                 // work runnable unchanged.
-                g1.persistence.runTransaction("Configure indexes", h1)
+                localStore.persistence.runTransaction("Configure indexes", work)
             }
 
             5 -> {
@@ -197,25 +197,25 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             6 -> {
-                val queryEngine2 = target as QueryEngine
-                val arr = argument as ArrayList<QueryChange>
+                val queryEngine = target as QueryEngine
+                val changes = argument as ArrayList<QueryChange>
                 // Each change is applied in full, additions then removals then version update,
                 // before the next change starts.
-                for (change in arr) {
+                for (change in changes) {
                     val targetId = change.targetId
                     var keys = change.added
-                    val viewSnapshot = queryEngine2.references
+                    val references = queryEngine.references
 
                     // add references for the added keys
                     var iter: Iterator<*> = keys.iterator()
                     while (iter.hasNext()) {
                         val docKey = iter.next() as DocumentKey
-                        val docChange = KeyedDocument(docKey, targetId)
+                        val reference = KeyedDocument(docKey, targetId)
                         // References are kept in two sorted sets, one ordered by key and one by
                         // target, and both must change together or lookups from either side
                         // disagree.
-                        viewSnapshot.byKey = viewSnapshot.byKey.insert(docChange)
-                        viewSnapshot.byTarget = viewSnapshot.byTarget.insert(docChange)
+                        references.byKey = references.byKey.insert(reference)
+                        references.byTarget = references.byTarget.insert(reference)
                     }
 
                     keys = change.removed
@@ -227,22 +227,22 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         // The reference delegate hears about each removal before the local sets
                         // drop the pair, so it can still see the key's target while deciding what
                         // to do with the document.
-                        queryEngine2.persistence.referenceDelegate().removeReference(key)
+                        queryEngine.persistence.referenceDelegate().removeReference(key)
                     }
 
                     // drop the references for the removed keys
                     iter = keys.iterator()
                     while (iter.hasNext()) {
                         val key = iter.next() as DocumentKey
-                        val docChange = KeyedDocument(key, targetId)
-                        viewSnapshot.byKey = viewSnapshot.byKey.remove(docChange)
-                        viewSnapshot.byTarget = viewSnapshot.byTarget.remove(docChange)
+                        val reference = KeyedDocument(key, targetId)
+                        references.byKey = references.byKey.remove(reference)
+                        references.byTarget = references.byTarget.remove(reference)
                     }
 
                     // Only a change confirmed by the server, not one from cache, may advance the
                     // target's limbo-free version.
                     if (!change.fromCache) {
-                        val oldTargets = queryEngine2.targets
+                        val oldTargets = queryEngine.targets
                         val oldTarget = oldTargets.get(targetId)
                         // An unknown target id is treated as a broken invariant and fails here
                         // rather than writing a version for nothing.
@@ -255,68 +255,68 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         // The target store is written only when needsPersisting says the new data
                         // differs enough from the old.
                         if (QueryEngine.needsPersisting(oldTarget, newTarget, null)) {
-                            queryEngine2.targetStore.update(newTarget)
+                            queryEngine.targetStore.update(newTarget)
                         }
                     }
                 }
             }
 
             7 -> {
-                val d = target as AppCheckManager
-                val s = TokenStorage.logger.tag
+                val manager = target as AppCheckManager
+                val tag = TokenStorage.logger.tag
                 var token: StoredToken? = null
 
                 // Both the type and the token must be present; if either is missing nothing is
                 // loaded and no error is logged.
-                val str1 = d.storage.preferences.get().getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
-                val str2 = d.storage.preferences.get().getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
-                if (str1 != null && str2 != null) {
+                val typeName = manager.storage.preferences.get().getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
+                val tokenText = manager.storage.preferences.get().getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
+                if (typeName != null && tokenText != null) {
                     try {
                         // valueOf throws IllegalArgumentException for a type name that no enum
                         // constant has, which lands in the catch below.
-                        val tt = TokenStorage.TokenType.valueOf(str1)
-                        val ordinal = tt.ordinal
+                        val tokenType = TokenStorage.TokenType.valueOf(typeName)
+                        val ordinal = tokenType.ordinal
                         // Ordinal 0 is read with parseRaw and ordinal 1 with parseSerialized; any
                         // other constant is only logged.
                         if (ordinal == 0) {
-                            token = StoredToken.parseRaw(str2)
+                            token = StoredToken.parseRaw(tokenText)
                         } else if (ordinal == 1) {
-                            token = StoredToken.parseSerialized(str2)
+                            token = StoredToken.parseSerialized(tokenText)
                         } else {
-                            Log.e(s, "Reached unreachable section in #retrieveAppCheckToken()", null)
+                            Log.e(tag, "Reached unreachable section in #retrieveAppCheckToken()", null)
                         }
-                    } catch (e1: IllegalArgumentException) {
-                        val msg = Concat.of("Failed to parse TokenType of stored token  with type [", str1, "] with exception: ").append(e1.message).toString()
-                        Log.e(s, msg, null)
+                    } catch (e: IllegalArgumentException) {
+                        val msg = Concat.of("Failed to parse TokenType of stored token  with type [", typeName, "] with exception: ").append(e.message).toString()
+                        Log.e(tag, msg, null)
                         // An unreadable type makes the stored pair useless, so both keys are
                         // removed to avoid failing again on the next read.
-                        d.storage.preferences.get().edit().remove("com.google.firebase.appcheck.APP_CHECK_TOKEN").remove("com.google.firebase.appcheck.TOKEN_TYPE").apply()
+                        manager.storage.preferences.get().edit().remove("com.google.firebase.appcheck.APP_CHECK_TOKEN").remove("com.google.firebase.appcheck.TOKEN_TYPE").apply()
                     }
                 }
 
                 // A token that is missing or fails to parse leaves any cached token as it was.
                 if (token != null) {
-                    d.cachedToken = token
+                    manager.cachedToken = token
                 }
                 (argument as TaskCompletionSource<Any?>).setResult(null)
             }
 
             8 -> {
-                val arrayList = (argument as NumberMessage).value
+                val value = (argument as NumberMessage).value
                 val frameChannelHelper = target as FrameChannelHelper
-                val channelQueue1 = frameChannelHelper.results
+                val results = frameChannelHelper.results
                 // The value goes in at position 0 of the results list, ahead of anything already
                 // there, before the list is sent as the reply.
-                channelQueue1.add(0, arrayList)
-                frameChannelHelper.reply.reply(channelQueue1)
+                results.add(0, value)
+                frameChannelHelper.reply.reply(results)
             }
 
             9 -> {
                 val messageChannelHelper = target as MessageChannelHelper
                 val message = argument as String
-                val frameList = messageChannelHelper.results
-                frameList.add(0, message)
-                messageChannelHelper.reply.reply(frameList)
+                val results = messageChannelHelper.results
+                results.add(0, message)
+                messageChannelHelper.reply.reply(results)
             }
 
             10 -> {
@@ -327,9 +327,9 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             11 -> {
                 val sessionListener = target as SessionListener
-                val outerUtil = sessionListener.owner
+                val owner = sessionListener.owner
                 val exception = argument as Exception
-                outerUtil.outer.eventListener.onError(exception)
+                owner.outer.eventListener.onError(exception)
             }
 
             12 -> {
@@ -338,16 +338,16 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // enter and leave the state's monitor before notifying
                 synchronized(activeAppState) {
                 }
-                val outerUtil = sessionListener.owner
-                outerUtil.outer.eventListener.onStateChanged(activeAppState)
+                val owner = sessionListener.owner
+                owner.outer.eventListener.onStateChanged(activeAppState)
                 // The pending state is cleared only after listeners have been told about it.
-                outerUtil.outer.pendingState = null
+                owner.outer.pendingState = null
             }
 
             13 -> {
                 val networkCallback = argument as ConnectivityMonitor.Callback
-                val d2 = target as ConnectivityMonitor
-                d2.connectivityManager.unregisterNetworkCallback(networkCallback)
+                val monitor = target as ConnectivityMonitor
+                monitor.connectivityManager.unregisterNetworkCallback(networkCallback)
             }
 
             14 -> {
@@ -365,15 +365,15 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             16 -> {
-                provide2()
+                provide()
             }
 
             17 -> {
-                val wr = target as WorkerRunnable
+                val worker = target as WorkerRunnable
                 // Priority and thread policy are set on whatever thread runs this, before the task
                 // itself runs.
-                android.os.Process.setThreadPriority(wr.priority)
-                val policy = wr.threadPolicy
+                android.os.Process.setThreadPriority(worker.priority)
+                val policy = worker.threadPolicy
                 if (policy != null) {
                     StrictMode.setThreadPolicy(policy)
                 }
@@ -382,9 +382,9 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             18 -> {
-                val h = target as Runnable
+                val runnable = target as Runnable
                 try {
-                    h.run()
+                    runnable.run()
                 } catch (e: Exception) {
                     (argument as DelegatingFuture.Completer).outer.setException(e)
                 }
@@ -393,10 +393,10 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             // Any Exception from call() fails the future instead of escaping the thread; Errors
             // are not caught.
             19 -> {
-                val h = target as Callable<*>
+                val callable = target as Callable<*>
                 val future = (argument as DelegatingFuture.Completer).outer
                 try {
-                    val result = h.call()
+                    val result = callable.call()
                     future.set(result)
                 } catch (e: Exception) {
                     future.setException(e)
@@ -405,13 +405,13 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             20 -> {
                 val task = argument as TaskCompletionSource<Any?>
-                val deleteInterceptionRegistry = TaskRegistry.pending
+                val pending = TaskRegistry.pending
                 val registry = target as TaskRegistry
                 // The registry is reset before the pending set is cleared; either step throwing
                 // fails the task instead of completing it.
                 try {
                     registry.reset()
-                    deleteInterceptionRegistry.clear()
+                    pending.clear()
                     task.setResult(null)
                 } catch (e: Exception) {
                     task.setException(e)
@@ -429,8 +429,8 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     if (options == null) {
                         taskCompletionSource.setException(Exception("Failed to load FirebaseOptions from resource. Check that you have defined values.xml correctly."))
                     } else {
-                        val str = AppPlugin.optionsToMap(options)
-                        taskCompletionSource.setResult(str)
+                        val map = AppPlugin.optionsToMap(options)
+                        taskCompletionSource.setResult(map)
                     }
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)
@@ -463,35 +463,35 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             23 -> {
-                val ctx = argument as Context
+                val context = argument as Context
                 val task = target as CompressTask
                 // Arguments come as a fixed positional list of path, width, height, quality, dest,
                 // rotate, autoRotate, format, keepExif, inSampleSize and minWidth; a short list or
                 // a wrong type throws before anything is written.
-                val arg = task.call.arguments as List<*>
-                val path = arg[0] as String
-                val width = arg[1] as Int
-                val height = arg[2] as Int
-                val quality = arg[3] as Int
-                val dest = arg[4] as String
-                val rotate = arg[5] as Int
-                val autoRotate = arg[6] as Boolean
+                val arguments = task.call.arguments as List<*>
+                val path = arguments[0] as String
+                val width = arguments[1] as Int
+                val height = arguments[2] as Int
+                val quality = arguments[3] as Int
+                val dest = arguments[4] as String
+                val rotate = arguments[5] as Int
+                val autoRotate = arguments[6] as Boolean
                 val orientation = if (autoRotate) {
-                    val f = File(path)
+                    val sourceFile = File(path)
                     try {
                         // An unreadable EXIF block counts as no rotation rather than failing the
                         // compression.
-                        ExifReader(f.absolutePath).rotationDegrees()
+                        ExifReader(sourceFile.absolutePath).rotationDegrees()
                     } catch (e: Exception) {
                         0
                     }
                 } else {
                     0
                 }
-                val format = arg[7] as Int
-                val keepExif = arg[8] as Boolean
-                val inSampleSize = arg[9] as Int
-                val minWidth = arg[10] as Int
+                val format = arguments[7] as Int
+                val keepExif = arguments[8] as Boolean
+                val inSampleSize = arguments[9] as Int
+                val minWidth = arguments[10] as Int
                 val handler = FormatRegistry.handlers.get(format)
                 if (handler == null) {
                     y_2.m("No support format.")
@@ -513,7 +513,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     try {
                         val file = File(dest)
                         outputStream = FileOutputStream(file)
-                        handler.compress(ctx, path, outputStream, w, h, quality, outputOrientation, keepExif, inSampleSize, minWidth)
+                        handler.compress(context, path, outputStream, w, h, quality, outputOrientation, keepExif, inSampleSize, minWidth)
                         task.reply(dest)
                     } catch (e: Exception) {
                         if (DebugConfig.showLog) {
@@ -531,10 +531,10 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             24 -> {
-                val f = target as FirestoreMessages.AppConfig
+                val appConfig = target as FirestoreMessages.AppConfig
                 val resultContainer = argument as ResultReply
                 try {
-                    val firestore = InstanceCache.instanceFor(f)
+                    val firestore = InstanceCache.instanceFor(appConfig)
                     val clientTask = firestore.j()
                     Tasks.await(clientTask)
                     // The instance is evicted only after the awaited task succeeds; if it throws,
@@ -545,27 +545,27 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
                     resultList.add(0, null)
                     resultContainer.reply.reply(resultList)
-                } catch (e1: Exception) {
-                    ErrorHandler.report(resultContainer, e1)
+                } catch (e: Exception) {
+                    ErrorHandler.report(resultContainer, e)
                 }
             }
 
             25 -> {
-                val b = target as b_2.a
-                val orientationEnabled = b.`this$0`.d
+                val callback = target as b_2.a
+                val saveImage = callback.`this$0`.d
                 val scanResult = argument as DecodedBarcode
                 var filePath: String? = null
-                val captureActivity = b.`this$0`.a
+                val captureActivity = callback.`this$0`.a
 
-                if (orientationEnabled) {
-                    val captureBytes = scanResult.source
-                    val area = captureBytes.frame
+                if (saveImage) {
+                    val source = scanResult.source
+                    val frame = source.frame
                     // The crop is the whole frame, so the JPEG holds the full preview.
-                    val cropped = Rect(0, 0, area.width, area.height)
-                    val byteData = area.data
-                    val format = captureBytes.imageFormat
-                    val width = area.width
-                    val height = area.height
+                    val cropped = Rect(0, 0, frame.width, frame.height)
+                    val byteData = frame.data
+                    val format = source.imageFormat
+                    val width = frame.width
+                    val height = frame.height
                     val image = YuvImage(byteData, format, width, height, null)
                     val stream = ByteArrayOutputStream()
                     image.compressToJpeg(cropped, 90, stream)
@@ -576,7 +576,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     options.inSampleSize = 2
                     val raw = BitmapFactory.decodeByteArray(capturedBytes, 0, capturedBytes.size, options)
 
-                    val rotation = captureBytes.rotation
+                    val rotation = source.rotation
                     var rotatedRaw: Bitmap = raw
                     // The bitmap is rotated by the frame's rotation so the saved image is upright.
                     if (rotation != 0) {
@@ -586,8 +586,8 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     }
 
                     try {
-                        val externalCacheDir = captureActivity.cacheDir
-                        val tempFile = File.createTempFile("barcodeimage", ".jpg", externalCacheDir)
+                        val cacheDir = captureActivity.cacheDir
+                        val tempFile = File.createTempFile("barcodeimage", ".jpg", cacheDir)
                         val outputStream = FileOutputStream(tempFile)
                         rotatedRaw.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                         outputStream.close()
@@ -639,7 +639,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", filePath)
                 }
                 captureActivity.setResult(Activity.RESULT_OK, intent)
-                b.`this$0`.a()
+                callback.`this$0`.a()
             }
 
             26 -> {
@@ -650,29 +650,29 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             }
 
             27 -> {
-                val action = argument as TaskCompletionSource<Any?>
-                val notification = target as MessagingPlugin
+                val result = argument as TaskCompletionSource<Any?>
+                val plugin = target as MessagingPlugin
                 val success = HashMap<String, Any>()
                 try {
                     val isGranted = y_2.t.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
                     if (isGranted) {
                         success.put("authorizationStatus", 1)
-                        action.setResult(success)
+                        result.setResult(success)
                     } else {
-                        val handler = notification.permissions
-                        val activity = notification.activity
+                        val handler = plugin.permissions
+                        val activity = plugin.activity
 
                         // Proceed to handle permission request
-                        val i = ResultCallback(8, success, action)
+                        val callback = ResultCallback(8, success, result)
                         // Only one permission request may run at a time; a second call fails at
                         // once instead of queueing.
                         if (handler.requestInProgress) {
-                            action.setException(Exception("A request for permissions is already running, please wait for it to finish before doing another request."))
+                            result.setException(Exception("A request for permissions is already running, please wait for it to finish before doing another request."))
                         } else {
                             if (activity == null) {
-                                action.setException(Exception("Unable to detect current Android Activity."))
+                                result.setException(Exception("Unable to detect current Android Activity."))
                             } else {
-                                handler.callback = i
+                                handler.callback = callback
 
                                 val permissions = ArrayList<String>()
                                 permissions.add("android.permission.POST_NOTIFICATIONS")
@@ -687,7 +687,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         }
                     }
                 } catch (e: Exception) {
-                    action.setException(e)
+                    result.setException(e)
                 }
             }
 
