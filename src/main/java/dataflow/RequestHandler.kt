@@ -1,7 +1,7 @@
 package dataflow
 
 interface RequestHandler {
-    fun invoke2(b: FunctionRequest): Any?
+    fun invoke2(request: FunctionRequest): Any?
 }
 
 class FunctionRequest

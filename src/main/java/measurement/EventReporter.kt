@@ -3,5 +3,5 @@ package measurement
 import android.os.Bundle
 
 interface EventReporter {
-    fun onLogEvent(s: String?, s1: String?, bundle: Bundle)
+    fun onLogEvent(origin: String?, name: String?, bundle: Bundle)
 }

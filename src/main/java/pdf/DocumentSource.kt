@@ -5,5 +5,5 @@ import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 
 interface DocumentSource {
-    fun openDocument(context: Context, core: PdfiumCore, s: String): PdfDocument
+    fun openDocument(context: Context, core: PdfiumCore, password: String): PdfDocument
 }

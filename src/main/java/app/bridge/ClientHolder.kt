@@ -139,11 +139,11 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
         }
 
 
-        override fun onLogEvent(s: String?, s1: String?, bundle: Bundle) {
+        override fun onLogEvent(origin: String?, name: String?, bundle: Bundle) {
             val session = this.target as ClientSession
             // Only a null or empty origin is accepted; any other origin throws before anything is
             // logged.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(origin)) {
                 throw IllegalStateException("Unexpected call on client side")
             }
             // Logged under origin "auto" as event "_err", stamped with the wall-clock time of this
@@ -152,20 +152,20 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
         }
 
         fun isSessionsEnabled(): Boolean? {
-            val b = this.target as Bundle
+            val metaData = this.target as Bundle
             // Returns null when the key is absent, so callers can tell "not set" apart from an
             // explicit false.
-            return if (b.containsKey("firebase_sessions_enabled")) b.getBoolean("firebase_sessions_enabled") else null
+            return if (metaData.containsKey("firebase_sessions_enabled")) metaData.getBoolean("firebase_sessions_enabled") else null
         }
 
         override fun increment() {
-            val al = this.target as AtomicLong
-            al.getAndAdd(1L)
+            val counter = this.target as AtomicLong
+            counter.getAndAdd(1L)
         }
 
-        override fun invoke2(b: FunctionRequest): Any? {
+        override fun invoke2(request: FunctionRequest): Any? {
             val holder = this.target as DataProducer
-            return holder.invoke(b)
+            return holder.invoke(request)
         }
 
         override fun complete(s: String) {
@@ -173,14 +173,14 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
             tcs.setResult(s)
         }
 
-        fun fetchAppQualitySession(x: SessionEvent) {
+        fun fetchAppQualitySession(event: SessionEvent) {
             val holder = this.target as ComponentProvider
             val backend = holder.get() as TransportFactory
-            val transformer = Encoding("json")
+            val encoding = Encoding("json")
             // Events go out JSON-encoded on the named transport, and each payload is converted by
             // a PayloadTransformer of kind 19 that wraps this holder.
-            val task = backend.getTransport("FIREBASE_APPQUALITY_SESSION", transformer, PayloadTransformer(this, 19))
-            task.schedule(Event(x, Priority.DEFAULT, null), ScheduleCallback(3))
+            val transport = backend.getTransport("FIREBASE_APPQUALITY_SESSION", encoding, PayloadTransformer(this, 19))
+            transport.schedule(Event(event, Priority.DEFAULT, null), ScheduleCallback(3))
         }
 
         override fun logAppEvent(bundle: Bundle) {
@@ -198,12 +198,12 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
 
             val backSwipeHandler = this.target as WindowDelegate
             var updatedTopInset = impl.getSystemWindowInsets().top
-            val bottomSheet = backSwipeHandler.insetView
+            val insetView = backSwipeHandler.insetView
             var showStatusGuard = false
 
             // Margins can only be adjusted when the inset view has MarginLayoutParams. Otherwise
             // only the guard visibility and the pass-through below apply.
-            if (bottomSheet != null && bottomSheet.layoutParams is ViewGroup.MarginLayoutParams) {
+            if (insetView != null && insetView.layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = backSwipeHandler.insetView.layoutParams as ViewGroup.MarginLayoutParams
                 var needUpdateLayout = false
 
@@ -381,9 +381,9 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
             return arrayOf("SERVICE_WORKER_SHOULD_INTERCEPT_REQUEST")
         }
 
-        override fun openDocument(context: Context, core: PdfiumCore, s: String): PdfDocument {
-            val d = target as ByteArray
-            return core.i(s, d)
+        override fun openDocument(context: Context, core: PdfiumCore, password: String): PdfDocument {
+            val data = target as ByteArray
+            return core.i(password, data)
         }
 
         /**
@@ -417,8 +417,8 @@ class ClientHolder :  ValueSource, MetricSink, ServiceWorkerClientBoundaryInterf
         val FRAGMENT_FAC_TOKEN_FORMAT = "fac=%s";
         val TAG = "RecaptchaActivity"
 
-        val a = this.target as Uri
-        val builder = a.buildUpon();
+        val uri = this.target as Uri
+        val builder = uri.buildUpon();
 
         if (task.isSuccessful) {
             val appCheckResult = task.result as TokenResult;
