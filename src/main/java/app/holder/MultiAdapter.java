@@ -135,8 +135,8 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
     }
 
     @Override
-    public int b(long m) {
-        return m < 0 ? 0 : -1;
+    public int b(long timeUs) {
+        return timeUs < 0 ? 0 : -1;
     }
 
     @Override
@@ -146,10 +146,10 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
 
     @Override
     public void d(float transparency) {
-        final A_2 ls = ((A_2) target);
+        final A_2 options = (A_2) target;
         com.google.android.gms.common.internal.p_2.a("Transparency must be in the range [0..1]",
                 transparency >= 0 && transparency <= 1);
-        ls.e = transparency;
+        options.e = transparency;
     }
 
     @Override
@@ -485,7 +485,7 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
 
     public JSONObject readCachedSettings() {
         FileInputStream fileInputStream = null;
-        JSONObject r = null;
+        JSONObject settingsJson = null;
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
@@ -499,29 +499,29 @@ public class MultiAdapter implements Continuation, com.google.android.gms.common
                 return null;
             }
             fileInputStream = new FileInputStream(settingsFile);
-            r = new JSONObject(CommonUtils.streamToString(fileInputStream));
+            settingsJson = new JSONObject(CommonUtils.streamToString(fileInputStream));
         } catch (Exception ex) {
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", ex);
         } finally {
             // This runs on every path, including when the stream was never opened.
             CommonUtils.closeOrLog(fileInputStream, "Error while closing settings cache file.");
         }
-        return r;
+        return settingsJson;
     }
 
 
     @Override
     public Object construct() {
-        final Type nature = (Type) target;
+        final Type type = (Type) target;
         // EnumSet.noneOf needs the element class, so raw types and non-class type arguments are
         // rejected with JsonIOException.
-        if (!(nature instanceof ParameterizedType)) {
-            throw new JsonIOException("Invalid EnumSet type: " + nature.toString());
+        if (!(type instanceof ParameterizedType)) {
+            throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }
 
-        final Type enumSetType = ((ParameterizedType) nature).getActualTypeArguments()[0];
+        final Type enumSetType = ((ParameterizedType) type).getActualTypeArguments()[0];
         if (!(enumSetType instanceof Class)) {
-            throw new JsonIOException("Invalid EnumSet type: " + nature.toString());
+            throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }
 
         return EnumSet.noneOf((Class) enumSetType);
