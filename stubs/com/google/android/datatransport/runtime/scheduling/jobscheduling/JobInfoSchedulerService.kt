@@ -1,4 +1,4 @@
-// Stand-in for Firebase transport's job scheduler service: it keeps the jobs it was started with.
+// Stand-in for Firebase transport's job scheduler service.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling
 
 import android.app.job.JobParameters
@@ -6,17 +6,7 @@ import android.app.job.JobService
 
 class JobInfoSchedulerService : JobService() {
     // The job goes on until jobFinished is called.
-    override fun onStartJob(params: JobParameters): Boolean {
-        a.add(params)
-        return true
-    }
+    override fun onStartJob(params: JobParameters) = true
 
-    override fun onStopJob(params: JobParameters): Boolean {
-        a.remove(params)
-        return false
-    }
-
-    companion object {
-        val a = HashSet<JobParameters>()
-    }
+    override fun onStopJob(params: JobParameters) = false
 }
